@@ -1,0 +1,3 @@
+package com.xmiles.game.commongamenew.drama.data
+
+data class DramaRecordItem(val id: Long = 0)
