@@ -80,9 +80,9 @@ object DramaManager {
             .putBoolean(needUploadFirstVideoEcpmKey,need)
     }
 
-    fun setShowTime(isShow:Long){
+    fun setShowTime(time:Long){
         MMKVUtil.getMMKV(GameApplication.getContext())
-            .putLong(isShowKey,isShow)
+            .putLong(isShowKey,time)
     }
 
     fun setCount(count:Int){
